@@ -1,10 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.net.URL;
+import java.util.HashMap;
 import org.junit.After;
 import org.junit.Test;
 
@@ -17,6 +21,27 @@ public class hypergeoTest {
 		for (Frame f: Frame.getFrames())
 			if (f.isVisible() && f.getTitle().equals("hypergeo")) return (hypergeo)f.getComponent(0);
 		throw new AssertionError("pas de fenêtre hypergeo");
+	}
+	// Une page qui donne ses <param> nom=valeur à l'applet, montrée dans une fenêtre comme par main.
+	static hypergeo page(String... params) {
+		HashMap<String,String> param= new HashMap<String,String>();
+		for (String nv: params) param.put(nv.split("=")[0], nv.split("=")[1]);
+		hypergeo a= new hypergeo();
+		a.setStub(new AppletStub() {
+			public String getParameter(String nom) { return param.get(nom); }
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return null; }
+			public URL getCodeBase() { return null; }
+			public AppletContext getAppletContext() { return null; }
+			public void appletResize(int largeur, int hauteur) {}
+			});
+		a.init();
+		a.start();
+		Frame f= new Frame("page");
+		f.add(a);
+		f.setSize(600,400);
+		f.setVisible(true);
+		return a;
 	}
 	static void presse(hypergeo a, Button b) throws Exception {
 		EventQueue.invokeAndWait(() -> a.C.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel())));
@@ -106,5 +131,20 @@ public class hypergeoTest {
 			presse(a, boutons[i]);
 			assertEquals(0, a.D.loi);
 		}
+	}
+
+	@Test public void lesParametresDeLaPage() throws Exception {
+		hypergeo a= page("Nsimul=200", "NR=6", "NV=2", "n=3", "arrondi=2", "visible=NON");
+		assertEquals("200 6 2 3", champs(a));
+		assertNull(a.T.getParent());
+		presse(a, a.C.ok);
+		peint(a);
+		// 0, 6/56, 30/56 et 20/56 coupés à 2 décimales
+		assertEquals("t\t0.0\t0.1\t0.53\t0.35\t", a.T.ta.getText().split("\n")[2]);
+		// un paramètre absent ou non numérique prend sa valeur par défaut
+		a= page("Nsimul=beaucoup");
+		assertEquals("10 5 3 2", champs(a));
+		assertEquals(3, a.D.arrondi);
+		assertSame(a, a.T.getParent());
 	}
 }
