@@ -237,9 +237,9 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 			// L'histogramme:
 			for (int xh=0; xh<bsup; xh++) {
 				x= 50+xh*(getSize().width-50)/bsup;
-				// The bar height is the frequency over the fois+1 runs so far. A frequency of 1
-				// reaches the top axis, the same scale as the probability curves.
-				yh= getSize().height-40 - (histogramme[xh]*(getSize().height-80))/(fois+1);
+				// The bar height is the frequency over the fois+1 runs so far (none when Nsimul is 0).
+				// A frequency of 1 reaches the top axis, the same scale as the probability curves.
+				yh= getSize().height-40 - (histogramme[xh]*(getSize().height-80))/Math.max(fois+1,1);
 				g.setColor(Color.black);
 				g.drawLine(x,yh,x,getSize().height-40);
 				g.setColor(Color.blue);
@@ -368,7 +368,7 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 			kkrivn= "k\t"; pkrivn= "p\t"; Pkrivn= "t\t";
 			for(int i=0; i<D.bsup; i++) {
 				kkrivn+= ((Integer)i).toString()+"\t";
-				f= (double)D.histogramme[i]/(double)D.Nsimul;
+				f= (double)D.histogramme[i]/(double)Math.max(D.Nsimul,1);
 				pkrivn+= D.sarrondi(f)+"\t";
 		         // Theoretical hypergeometric probability for each k, next to the empirical
 		         // frequency.

@@ -90,6 +90,11 @@ public class hypergeoTest {
 			assertEquals("C(25,"+k+")", cnk, a.D.cnk[0][k], 0);
 			cnk= cnk*(25-k)/(k+1);
 		}
+		// sans répétition, l'image se repeint et la table donne des fréquences nulles
+		saisit(a, "0", "22", "10", "25");
+		presse(a, a.C.ok);
+		peint(a); peint(a);
+		assertTrue(a.T.ta.getText().split("\n")[1].startsWith("p\t0.0\t0.0\t"));
 	}
 
 	@Test public void laTableTronqueLesProbabilites() throws Exception {
