@@ -46,16 +46,16 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 	table T;
 
 	// LECTURE DES PARAMETRES
-	private int gparmi(String n, int p) {
+	private int gparmi(String nom, int defaut) {
 		int j;
 		try {
 			// A missing or non-numeric parameter falls back to p. Both exceptions are caught
 			// because getParameter can fail when the applet runs through main without a browser.
-			j= Integer.parseInt(getParameter(n));
+			j= Integer.parseInt(getParameter(nom));
 		} catch (NumberFormatException nfe) {
-			j= p;
+			j= defaut;
 		} catch (NullPointerException npe) {
-			j= p;
+			j= defaut;
 			}
 		return(j);
 		}
@@ -93,11 +93,11 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 			this.D= D;
 			this.setLayout(new FlowLayout());
 			this.setBackground(Color.lightGray);
-			Font Foncte= new Font("Arial", Font.PLAIN, 10);
-			tNsimul= ajouttf(Foncte,"Nsimul",D.Nsimul);
-			tNR= ajouttf(Foncte,"b. rouges", D.NR);
-			tNV= ajouttf(Foncte,"B. vertes", D.NV);
-			tn= ajouttf(Foncte,"n",D.n);
+			Font fonte= new Font("Arial", Font.PLAIN, 10);
+			tNsimul= ajouttf(fonte,"Nsimul",D.Nsimul);
+			tNR= ajouttf(fonte,"b. rouges", D.NR);
+			tNV= ajouttf(fonte,"B. vertes", D.NV);
+			tn= ajouttf(fonte,"n",D.n);
 			ok= ajoutbouton("Ok");
 			hyperg= ajoutbouton("H");
 			binomiale= ajoutbouton("B");
@@ -227,7 +227,7 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 			}
 
 		// LE DESSIN DE L'HISTOGRAMME
-		private void h(Graphics g, int fois) {
+		private void histo(Graphics g, int fois) {
 			g.setColor(Color.white); g.fillRect(1,1,getSize().width-2,getSize().height-2);
 			g.setColor(Color.yellow); g.drawLine(20, getSize().height-40, getSize().width, getSize().height-40); // les axes
 			g.drawLine(20, 40, 20, getSize().height-40);
@@ -281,10 +281,10 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 				}
 				histogramme[hr]++;
 				// On dessine et publie l'image provisoire
-				h(g,si);
+				histo(g,si);
 				g1.drawImage(img,0,0,this);				
 			}
-		} else h(g,Nsimul-1);
+		} else histo(g,Nsimul-1);
 		// les courbes ...
 			g.setColor(Color.blue);
 		switch (loi) {
@@ -364,17 +364,17 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 		if (retrace) {
 			retrace= false;
 			double f;
-			String kkrivn,pkrivn,Pkrivn;
-			kkrivn= "k\t"; pkrivn= "p\t"; Pkrivn= "t\t";
+			String lignek,lignep,lignet;
+			lignek= "k\t"; lignep= "p\t"; lignet= "t\t";
 			for(int i=0; i<D.bsup; i++) {
-				kkrivn+= ((Integer)i).toString()+"\t";
+				lignek+= ((Integer)i).toString()+"\t";
 				f= (double)D.histogramme[i]/(double)Math.max(D.Nsimul,1);
-				pkrivn+= D.sarrondi(f)+"\t";
+				lignep+= D.sarrondi(f)+"\t";
 		         // Theoretical hypergeometric probability for each k, next to the empirical
 		         // frequency.
-		         Pkrivn+= D.sarrondi(D.c(i,D.NR)*D.c(D.n-i,D.NV)/D.total)+"\t";
+		         lignet+= D.sarrondi(D.c(i,D.NR)*D.c(D.n-i,D.NV)/D.total)+"\t";
 			}
-			ta.setText(kkrivn+"\n"+pkrivn+"\n"+Pkrivn);
+			ta.setText(lignek+"\n"+lignep+"\n"+lignet);
 			}
 		}
 	}
