@@ -367,8 +367,8 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 			String lignek,lignep,lignet;
 			lignek= "k\t"; lignep= "p\t"; lignet= "t\t";
 			for(int i=0; i<D.bsup; i++) {
-				lignek+= ((Integer)i).toString()+"\t";
-				f= (double)D.histogramme[i]/(double)Math.max(D.Nsimul,1);
+				lignek+= Integer.toString(i)+"\t";
+				f= (double)D.histogramme[i]/Math.max(D.Nsimul,1);
 				lignep+= D.sarrondi(f)+"\t";
 		         // Theoretical hypergeometric probability for each k, next to the empirical
 		         // frequency.
