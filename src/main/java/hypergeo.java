@@ -319,7 +319,6 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 					// Poisson recurrence with lambda = n*p: P(k+1) = P(k)*lambda/(k+1), starting
 					// from e^-lambda.
 					yh= yh*lambda/(1+k);
-						g.fillRect(x-1,y-1,3,3);
 				}
 			break;
 			}
