@@ -49,7 +49,7 @@ binomiale B(n,p), avec p = NR/(NR+NV), tant que n est <<NR et que NR+NV est asse
 	private int gparmi(String nom, int defaut) {
 		int j;
 		try {
-			// A missing or non-numeric parameter falls back to p. Both exceptions are caught
+			// A missing or non-numeric parameter falls back to defaut. Both exceptions are caught
 			// because getParameter can fail when the applet runs through main without a browser.
 			j= Integer.parseInt(getParameter(nom));
 		} catch (NumberFormatException nfe) {
